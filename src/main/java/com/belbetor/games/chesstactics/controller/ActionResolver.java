@@ -85,7 +85,7 @@ public class ActionResolver {
 		// rankingController and trainingModeLayout must be assigned before this call, because
 		// initTrainingMode uses both.
 		initTrainingMode();
-		prefs = ((Activity) boardController.getChessboard().getContext()).getSharedPreferences("com.belbetor.games.chesstactics", Context.MODE_PRIVATE);
+		prefs = ((Activity) boardController.getChessboard().getContext()).getSharedPreferences("com.example.games.chesstactics", Context.MODE_PRIVATE);
 		// A stored id means the user already exists, so only their data is fetched. Otherwise a
 		// new user is created.
 		if (prefs.contains(USER_ID)) {

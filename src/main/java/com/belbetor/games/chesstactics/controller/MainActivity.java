@@ -14,7 +14,10 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -23,6 +26,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.BaseGameUtils;
 import com.belbetor.games.chesstactics.R;
+import com.belbetor.games.chesstactics.chessrules.Position;
 
 /**
  * Hosts the navigation drawer, the puzzle screen, the statistics dialog and the Google Play Games
@@ -241,6 +245,25 @@ public class MainActivity extends ActionBarActivity
 
 
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
+            View chessboard = rootView.findViewById(R.id.chessboard);
+            BoardController boardController = new BoardController(getActivity(), chessboard);
+            boardController.setColors(getResources().getColor(R.color.dark),
+                    getResources().getColor(R.color.light));
+            RankingController rankingController = new RankingController(rootView,
+                    (TextView) rootView.findViewById(R.id.stateText));
+            final ActionResolver actionResolver = new ActionResolver(boardController, rankingController,
+                    new InterstitialAd(getActivity()), (LinearLayout) rootView.findViewById(R.id.trainingMode));
+            for (int i = 0; i < 8; i++) {
+                for (int j = 0; j < 8; j++) {
+                    Helper.getSquareImageViewForPosition(new Position(i, j), getActivity(), chessboard)
+                            .setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    actionResolver.resolveClick((SquareImageView) v);
+                                }
+                            });
+                }
+            }
             return rootView;
         }
 

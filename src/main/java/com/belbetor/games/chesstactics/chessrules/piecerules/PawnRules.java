@@ -22,11 +22,12 @@ public class PawnRules {
 
 	private static void addBlackPawnRules(List<Position> result, GamePosition gp, Position piecePosition, PieceType p) {
 		Position toCheck1 = new Position(piecePosition.getLetter(), piecePosition.getNumber() -1);
-		PositionHelper.addCell(toCheck1, gp, result, p);
+		if(!gp.isPieceOnPosition(toCheck1))
+			PositionHelper.addCell(toCheck1, gp, result, p);
 		//adding double move
 		if(piecePosition.getNumber() == 6){
 			Position toCheck2 = new Position(piecePosition.getLetter(),piecePosition.getNumber() -2);
-			if(!gp.isPieceOnPosition(toCheck1))
+			if(!gp.isPieceOnPosition(toCheck1) && !gp.isPieceOnPosition(toCheck2))
 				PositionHelper.addCell( toCheck2,gp, result, p);
 		}
 		
@@ -53,13 +54,14 @@ public class PawnRules {
 	public static void addWhitePawnRules(List<Position> result, GamePosition gp, Position piecePosition, PieceType p) {
 		Position toCheck1 = new Position(piecePosition.getLetter(), piecePosition.getNumber() +1);
 		
-		PositionHelper.addCell(toCheck1, gp, result, p);
+		if(!gp.isPieceOnPosition(toCheck1))
+			PositionHelper.addCell(toCheck1, gp, result, p);
 		
 		//adding double move
 		if(piecePosition.getNumber() == 1){
 			Position toCheck2 = new Position(piecePosition.getLetter(),piecePosition.getNumber() +2);
 			
-			if(!gp.isPieceOnPosition(toCheck1))
+			if(!gp.isPieceOnPosition(toCheck1) && !gp.isPieceOnPosition(toCheck2))
 				PositionHelper.addCell( toCheck2,gp, result, p);
 		}
 		

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' ConnectionResult.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    private int errorCode;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
