@@ -26,7 +26,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.BaseGameUtils;
 import com.belbetor.games.chesstactics.R;
-import com.belbetor.games.chesstactics.chessrules.Position;
 
 /**
  * Hosts the navigation drawer, the puzzle screen, the statistics dialog and the Google Play Games
@@ -253,15 +252,14 @@ public class MainActivity extends ActionBarActivity
                     (TextView) rootView.findViewById(R.id.stateText));
             final ActionResolver actionResolver = new ActionResolver(boardController, rankingController,
                     new InterstitialAd(getActivity()), (LinearLayout) rootView.findViewById(R.id.trainingMode));
-            for (int i = 0; i < 8; i++) {
-                for (int j = 0; j < 8; j++) {
-                    Helper.getSquareImageViewForPosition(new Position(i, j), getActivity(), chessboard)
-                            .setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    actionResolver.resolveClick((SquareImageView) v);
-                                }
-                            });
+            for (SquareImageView[] column : boardController.boardDisplay) {
+                for (SquareImageView square : column) {
+                    square.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            actionResolver.resolveClick((SquareImageView) v);
+                        }
+                    });
                 }
             }
             return rootView;
