@@ -60,17 +60,15 @@ public class PuzzleServer implements HttpHandler {
         boolean post = exchange.getRequestMethod().equals("POST");
         JSONObject answer = null;
         try {
-            synchronized (this) {
-                if (post && path.length == 1 && path[0].equals("users")) {
-                    answer = createUser();
-                } else if (!post && path.length == 2 && path[0].equals("users")) {
-                    answer = getUser(Integer.parseInt(path[1]));
-                } else if (!post && path.length == 3 && path[0].equals("puzzles")) {
-                    answer = nextPuzzle(Integer.parseInt(path[2]));
-                } else if (post && path.length == 4 && path[0].equals("puzzles")) {
-                    answer = rate(Integer.parseInt(path[1]), Integer.parseInt(path[3]),
-                            new JSONObject(readBody(exchange.getRequestBody())));
-                }
+            if (post && path.length == 1 && path[0].equals("users")) {
+                answer = createUser();
+            } else if (!post && path.length == 2 && path[0].equals("users")) {
+                answer = getUser(Integer.parseInt(path[1]));
+            } else if (!post && path.length == 3 && path[0].equals("puzzles")) {
+                answer = nextPuzzle(Integer.parseInt(path[2]));
+            } else if (post && path.length == 4 && path[0].equals("puzzles")) {
+                answer = rate(Integer.parseInt(path[1]), Integer.parseInt(path[3]),
+                        new JSONObject(readBody(exchange.getRequestBody())));
             }
         } catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
             answer = null;
