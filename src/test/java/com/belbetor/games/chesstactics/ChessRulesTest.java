@@ -59,6 +59,9 @@ public class ChessRulesTest {
         assertEquals(PieceType.BLACK_PAWN, black.getPieceOnPosition(square("e3")));
         assertFalse(black.isPieceOnPosition(square("e4")));
         assertIllegal("4k3/3p4/8/4P3/8/8/8/4K3 b - - 0 1", "1... d5 2. Kf1 Kf8 3. exd6");
+        // A copy of the position, as the solution parser takes, keeps the en passant square.
+        GamePosition afterDoubleStep = play("4k3/3p4/8/4P3/8/8/8/4K3 b - - 0 1", "1... d5");
+        assertEquals(1, SolutionParser.parseSolution("2. exd6", afterDoubleStep).size());
     }
 
     @Test

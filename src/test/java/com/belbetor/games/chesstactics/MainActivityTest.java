@@ -139,6 +139,10 @@ public class MainActivityTest {
         assertEquals(1512, prefs().getInt("USER_MAX_RATING", 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.trainingMode).getVisibility());
         assertTrue(logged("Tracker", "Passed"));
+        // The last move's squares (a4, e8) are plain in the next puzzle, so e8 shows as reachable.
+        nextPuzzle();
+        tap("e7");
+        assertEquals(color(R.color.lightDarker), background("e8"));
     }
 
     @Test

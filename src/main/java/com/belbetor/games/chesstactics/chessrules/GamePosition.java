@@ -28,6 +28,7 @@ public class GamePosition {
 			pieces.put(new Position(e.getKey()), e.getValue());
 		
 		this.toMove = gp.getToMove();
+		this.passingPawn = gp.getPassingPawn() == null ? null : new Position(gp.getPassingPawn());
 	}
 	
 	public Map<Position, PieceType> getPieces() {

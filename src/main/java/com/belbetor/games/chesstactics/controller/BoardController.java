@@ -46,6 +46,7 @@ public class BoardController {
             gamePosition = new GamePosition(puzzle.getGamePosition());
             displayBoard(context);
             clearLastMove();
+            lastMove = null;
             rotateBoard();
         }
     }

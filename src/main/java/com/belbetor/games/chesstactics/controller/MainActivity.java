@@ -2,6 +2,7 @@ package com.belbetor.games.chesstactics.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -404,6 +405,15 @@ public class MainActivity extends ActionBarActivity
 
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The sign-in resolution has ended, so the next failure may start another one.
+        if (requestCode == RC_SIGN_IN) {
+            mResolvingConnectionFailure = false;
+        }
+    }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {

@@ -22,8 +22,7 @@ public class PgnParser {
 		String position = null;
 		String solution = null;
 		
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(f));
+		try (BufferedReader br = new BufferedReader(new FileReader(f))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				if(position == null) {
@@ -39,11 +38,12 @@ public class PgnParser {
 					if ((line.length() > 0 && Character.isDigit(line.charAt(0)))
 							|| line.startsWith("{")) {
 						solution = line;
-						while (!line.contains("1-0") && !line.contains("0-1")
+						while (line != null && !line.contains("1-0") && !line.contains("0-1")
 								&& !line.contains("1/2-1/2")
 								&& !line.endsWith("*")) {
 							line = br.readLine();
-							solution = solution + " " + line;
+							if (line != null)
+								solution = solution + " " + line;
 						}
 						solution = BracketsParser.removeBrakets(solution);
 						solution = solution.replaceAll("\\{.*?\\} ?", "");
@@ -57,7 +57,7 @@ public class PgnParser {
 						position = setPosition(position,line);
 					}
 				} catch (Exception e) {
-					if(line.contains("O-O")) {
+					if(line != null && line.contains("O-O")) {
 						castelingFailed++;
 					}
 					else {

@@ -22,8 +22,7 @@ public class WtharveyParser {
 		String position = null;
 		String solution = null;
 		
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(f));
+		try (BufferedReader br = new BufferedReader(new FileReader(f))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				if(position == null) {
