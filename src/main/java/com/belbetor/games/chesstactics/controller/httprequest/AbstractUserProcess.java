@@ -19,4 +19,9 @@ public class AbstractUserProcess {
 		ac.setWaitingForUserData(false);
 		ac.tryToLoadPuzzle();
 	}
+
+	protected void processOnFailure() {
+		ac.setWaitingForUserData(false);
+		ac.processFailedCall();
+	}
 }

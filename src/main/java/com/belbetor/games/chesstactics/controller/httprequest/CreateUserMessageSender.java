@@ -53,11 +53,6 @@ public class CreateUserMessageSender extends AbstractUserProcess implements Mess
         });
     }
 
-    private void processOnFailure() {
-        ac.setWaitingForUserData(false);
-        ac.processFailedCall();
-    }
-
     @Override
     public void executeMessage() {
         createUser();

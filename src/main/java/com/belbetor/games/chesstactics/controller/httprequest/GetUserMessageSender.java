@@ -47,11 +47,6 @@ public class GetUserMessageSender extends AbstractUserProcess implements Message
         });
     }
 
-    private void processOnFailure() {
-        ac.setWaitingForUserData(false);
-        ac.processFailedCall();
-    }
-
     @Override
     public void executeMessage() {
         getUser();
