@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.belbetor.games.chesstactics.R;
+import com.belbetor.games.chesstactics.chessrules.ChessColor;
 import com.belbetor.games.chesstactics.chessrules.GamePosition;
 import com.belbetor.games.chesstactics.chessrules.Move;
 import com.belbetor.games.chesstactics.chessrules.PieceType;
@@ -61,9 +62,9 @@ public class BoardController {
         }
     }
 
-    // Side 1 to move sees the board turned around
+    // Black to move sees the board turned around
     private void rotateBoard() {
-        if(gamePosition.getToMove() == 1) {
+        if(gamePosition.getToMove() == ChessColor.BLACK) {
             setRotation(180);
         } else {
             setRotation(0);

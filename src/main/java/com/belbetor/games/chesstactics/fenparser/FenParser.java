@@ -1,5 +1,6 @@
 package com.belbetor.games.chesstactics.fenparser;
 
+import com.belbetor.games.chesstactics.chessrules.ChessColor;
 import com.belbetor.games.chesstactics.chessrules.GamePosition;
 import com.belbetor.games.chesstactics.chessrules.Piece;
 import com.belbetor.games.chesstactics.chessrules.PieceType;
@@ -22,10 +23,10 @@ public class FenParser {
 		try {
 			// do ruchu
 			if (parts[1].equals("w")) {
-				// 0 is white. Anything other than "w" means black (1).
-				result.setToMove(0);
+				// Anything other than "w" means black.
+				result.setToMove(ChessColor.WHITE);
 			} else {
-				result.setToMove(1);
+				result.setToMove(ChessColor.BLACK);
 			}
 
 			// figury

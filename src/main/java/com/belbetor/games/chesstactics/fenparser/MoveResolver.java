@@ -1,5 +1,6 @@
 package com.belbetor.games.chesstactics.fenparser;
 
+import com.belbetor.games.chesstactics.chessrules.ChessColor;
 import com.belbetor.games.chesstactics.chessrules.GamePosition;
 import com.belbetor.games.chesstactics.chessrules.Move;
 import com.belbetor.games.chesstactics.chessrules.Piece;
@@ -91,7 +92,7 @@ public class MoveResolver {
 		PieceType type;
 		if(pt.equals(PieceType.BLACK_PAWN))
 		{
-			type = resolveFigure(figureChar, 1);
+			type = resolveFigure(figureChar, ChessColor.BLACK);
 			if(toPos.getNumber() == 0)
 			{
 				return type;
@@ -99,7 +100,7 @@ public class MoveResolver {
 		}
 		else if (pt.equals(PieceType.WHITE_PAWN))
 		{
-			type = resolveFigure(figureChar, 0);
+			type = resolveFigure(figureChar, ChessColor.WHITE);
 			if(toPos.getNumber() == 7)
 			{
 				return type;
@@ -124,7 +125,7 @@ public class MoveResolver {
 
 	private static PieceType setPawnPiece(int colorToMove) {
 		PieceType pt;
-		if (colorToMove == 1) {
+		if (colorToMove == ChessColor.BLACK) {
 			pt = Piece.BLACK_PAWN;
 		} else {
 			pt = Piece.WHITE_PAWN;
@@ -169,10 +170,10 @@ public class MoveResolver {
 	}
 
 	/**
-	 * Colour 0 is white and anything else is black. Letters other than N, R, Q, B and K give null.
+	 * Any colour other than ChessColor.WHITE counts as black. Letters other than N, R, Q, B and K give null.
 	 */
 	private static PieceType resolveFigure(char figure, int colorToMove) {
-		if (colorToMove == 0) {
+		if (colorToMove == ChessColor.WHITE) {
 			if (figure == 'N') {
 				return Piece.WHITE_KNIGHT;
 			} else if (figure == 'R') {

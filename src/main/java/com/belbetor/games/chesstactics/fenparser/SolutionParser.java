@@ -1,5 +1,6 @@
 package com.belbetor.games.chesstactics.fenparser;
 
+import com.belbetor.games.chesstactics.chessrules.ChessColor;
 import com.belbetor.games.chesstactics.chessrules.GamePosition;
 import com.belbetor.games.chesstactics.chessrules.Move;
 
@@ -43,9 +44,9 @@ public class SolutionParser {
 	}
 
 	private static int changeColor(int colorToMove) {
-		if (colorToMove == 0) {
-			return 1;
+		if (colorToMove == ChessColor.WHITE) {
+			return ChessColor.BLACK;
 		}
-		return 0;
+		return ChessColor.WHITE;
 	}
 }
