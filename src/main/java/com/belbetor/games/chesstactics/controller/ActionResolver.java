@@ -568,8 +568,8 @@ public class ActionResolver {
 		return isWaitingForUserData;
 	}
 
-	public void setWaitingForUserData(boolean isWaitingForUserId) {
-		this.isWaitingForUserData = isWaitingForUserId;
+	public void setWaitingForUserData(boolean isWaitingForUserData) {
+		this.isWaitingForUserData = isWaitingForUserData;
 	}
 
 	public int getUserId() {

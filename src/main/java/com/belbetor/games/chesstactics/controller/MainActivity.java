@@ -359,9 +359,9 @@ public class MainActivity extends ActionBarActivity
             SharedPreferences prefs = getSharedPreferences(
                     "com.example.games.chesstactics", Context.MODE_PRIVATE);
             int topRating = prefs.getInt("USER_MAX_RATING",0);
-            int only = prefs.getInt("NUMBER_PASSED",0);
-            int Failed = prefs.getInt("NUMBER_FAILED",0);
-            int attempts = only + Failed;
+            int success = prefs.getInt("NUMBER_PASSED",0);
+            int failed = prefs.getInt("NUMBER_FAILED",0);
+            int attempts = success + failed;
 
             if(prefs.contains("A_QUEEN") == false) {
                 if(topRating >= 2000) {
@@ -371,13 +371,13 @@ public class MainActivity extends ActionBarActivity
             }
 
             if(prefs.contains("A_PAWN") == false) {
-                if(only >= 1) {
+                if(success >= 1) {
                     Games.Achievements.unlock(mGoogleApiClient, getString(R.string.achievement_pawn));
                     prefs.edit().putBoolean("A_PAWN", true).apply();
                 }
             }
             if(prefs.contains("A_BISHOP") == false) {
-                if(only >= 100) {
+                if(success >= 100) {
                     Games.Achievements.unlock(mGoogleApiClient, getString(R.string.achievement_bishop));
                     prefs.edit().putBoolean("A_BISHOP", true).apply();
                 }
@@ -389,13 +389,13 @@ public class MainActivity extends ActionBarActivity
                 }
             }
             if(prefs.contains("A_ROOK") == false) {
-                if(only >= 500) {
+                if(success >= 500) {
                     Games.Achievements.unlock(mGoogleApiClient, getString(R.string.achievement_rook));
                     prefs.edit().putBoolean("A_ROOK", true).apply();
                 }
             }
             if(prefs.contains("A_KNIGHT") == false) {
-                if(only >= 50) {
+                if(success >= 50) {
                     Games.Achievements.unlock(mGoogleApiClient, getString(R.string.achievement_knight));
                     prefs.edit().putBoolean("A_KNIGHT", true).apply();
                 }

@@ -45,7 +45,7 @@ public class MoveResolver {
 			}
 
 		} else {
-			pt = setPawnPiece(colorToMove);
+			pt = resolvePawn(colorToMove);
 			// A capture with the x removed, e.g. "ed5", starts on file e, one rank behind the
 			// target from the mover's side.
 			if(Character.isLetter(secondCharLetter))
@@ -123,7 +123,7 @@ public class MoveResolver {
 		return Character.isUpperCase(figure);
 	}
 
-	private static PieceType setPawnPiece(int colorToMove) {
+	private static PieceType resolvePawn(int colorToMove) {
 		PieceType pt;
 		if (colorToMove == ChessColor.BLACK) {
 			pt = Piece.BLACK_PAWN;
