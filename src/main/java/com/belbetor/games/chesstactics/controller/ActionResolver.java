@@ -1,6 +1,5 @@
 package com.belbetor.games.chesstactics.controller;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -85,7 +84,7 @@ public class ActionResolver {
 		// rankingController and trainingModeLayout must be assigned before this call, because
 		// initTrainingMode uses both.
 		initTrainingMode();
-		prefs = ((Activity) boardController.getChessboard().getContext()).getSharedPreferences("com.example.games.chesstactics", Context.MODE_PRIVATE);
+		prefs = boardController.getChessboard().getContext().getSharedPreferences("com.example.games.chesstactics", Context.MODE_PRIVATE);
 		// A stored id means the user already exists, so only their data is fetched. Otherwise a
 		// new user is created.
 		if (prefs.contains(USER_ID)) {

@@ -267,11 +267,7 @@ public class BoardController {
 
         // The en passant square is read before gamePosition.doMove, because the check after the
         // move needs the value from before it.
-        Position passingPawnPosition = null;
-
-        if(gamePosition.getPassingPawn() != null) {
-            passingPawnPosition=gamePosition.getPassingPawn();
-        }
+        Position passingPawnPosition = gamePosition.getPassingPawn();
 
 
         // For a promotion the target square shows the new piece, not the pawn.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belbetor.games.chesstactics.R;
@@ -110,8 +109,7 @@ public class RankingController {
 	}
 	public void setProgressBarVisibility(int progressBarVisibility)
 	{
-		ProgressBar pg = ((ProgressBar) rankingView.findViewById(R.id.conProg));
-		pg.setVisibility(progressBarVisibility);
+		rankingView.findViewById(R.id.conProg).setVisibility(progressBarVisibility);
 	}
 
 }

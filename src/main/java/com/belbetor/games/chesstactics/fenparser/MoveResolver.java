@@ -115,8 +115,7 @@ public class MoveResolver {
 		// Ranks '1'..'8' map to 0..7, so "e4" gives number 3.
 		int number = Character.getNumericValue(cNumber) - 1;
 		int letter = PositionHelper.indexOfLetter(cLetter);
-		Position toPos = new Position(letter, number);
-		return toPos;
+		return new Position(letter, number);
 	}
 
 	private static boolean isFigure(char figure) {

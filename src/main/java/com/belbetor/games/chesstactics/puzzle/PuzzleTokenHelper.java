@@ -12,8 +12,7 @@ public class PuzzleTokenHelper {
 
 	public static String getCodeForPuzzle(List<Move> moves)
 			throws UnsupportedEncodingException {
-		String result = encryptMoves(getMoveToString(moves));
-		return result;
+		return encryptMoves(getMoveToString(moves));
 	}
 
 	public static String getMoveToString(List<Move> moves) {

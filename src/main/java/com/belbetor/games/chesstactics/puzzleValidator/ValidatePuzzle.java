@@ -7,13 +7,12 @@ import com.belbetor.games.chesstactics.puzzle.Tactics;
 public class ValidatePuzzle {
 
 	public static boolean validatePuzzle(Tactics p) {
-		boolean valid = false;
 		if(p.getMoves().size() == 0 ) {
-			return valid;
+			return false;
 		}
 		for(int i = 0; i < p.getMoves().size(); i++) {
 			if(!movePiece(p.getGamePosition(), p.getMoveById(i))) {
-				return valid;
+				return false;
 			}
 		}
 		return true;
